@@ -1,0 +1,160 @@
+package com.galviria.haied;
+
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class CarActivity extends BaseActivity {
+	private WebView webview;
+	@SuppressWarnings("deprecation")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		//检查网络状况
+	    if (NetUtil.getNetworkState(getBaseContext()) == 0) {  
+	    	
+			setContentView(R.layout.activity_nonet);
+			Toast toast =  Toast.makeText(this, "您的网络不太顺畅哦", Toast.LENGTH_LONG);
+			toast.show();
+	    	
+	    	
+	    } else {  
+	    	setContentView(R.layout.activity_car);	   
+	       
+	    	@SuppressWarnings("deprecation")
+			LinearLayout layout_bottom_main = (LinearLayout) findViewById(R.id.layout_bottom_car);
+		    layout_bottom_main.setBackground(getBaseContext().getResources().getDrawable(R.drawable.car_red));
+			
+			TextView text_main=(TextView)findViewById(R.id.text_car);
+			text_main.setTextColor(Color.rgb(254,0, 0));		
+		
+			
+			webview=(WebView)findViewById(R.id.webview);		
+	       
+			webview.getSettings().setUserAgentString("androidapp");	
+			webview.getSettings().setJavaScriptEnabled(true);
+			webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+			webview.addJavascriptInterface(this,"myObj");				  
+			webview.getSettings().setBuiltInZoomControls(true);
+		
+			Intent intent=getIntent();
+			String url=intent.getStringExtra("url");
+			if (intent==null||url==null||url.length()<=0) {
+				// 未传入 URL 时打开购物车
+				url="http://shop.example/mobile/index.php?m=default&c=flow&a=cart";		
+			};
+			
+	        webview.loadUrl(url);    // 加载 url 指定的网页  
+	        webview.setWebChromeClient(new MyWebChromeClient());
+	        
+	        webview.setWebViewClient(new WebViewClientDemo()); 
+	        
+	        Button btn_back=(Button)findViewById(R.id.btn_back);
+	        btn_back.setVisibility(View.GONE);
+	        
+	    }
+    }
+
+	   
+	  private class WebViewClientDemo extends WebViewClient{
+		    public boolean shouldOverrideUrlLoading(WebView view, String url) {	    	
+		        if (url.startsWith("tel:")) {//针对点击tel:110的处理
+		  		  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		  		  startActivity(intent);
+		        } else if (url.indexOf("/mobile/index.php?m=default&c=flow&a=checkout&rec_status=consignee")>0) {
+		        	view.loadUrl(url);	        	
+		        } else if (url.indexOf("/mobile/index.php?m=default&c=flow&a=checkout")>0) {
+		        	view.loadUrl(url);
+		        }
+		        else if (url.equals("http://shop.example/mobile/index.php?m=default&c=index&a=index")) {
+					//跳到主页
+					Intent intent=new Intent();
+					intent.setClass(CarActivity.this,MainActivity.class);
+					intent.putExtra("url", url);
+					startActivity(intent);			
+		        }
+		        else if (url.indexOf("/mobile/index.php?m=default&c=goods&a=index&id=")>0) {
+		        	Intent intent=new Intent();
+		        	intent.setClass(CarActivity.this, InsideActivity.class);
+		        	intent.putExtra("url", url);
+		        	startActivity(intent);	  		
+		        }	else { // 如果不是电话号码，就当作普通的超链接处理
+		        	view.loadUrl(url);
+		        }
+		        return true;
+		    }
+	  }
+	  
+	  private long firstTime;//实现两次按返回键退出的逻辑需要的成员变量
+	  public void onBackPressed() {
+		  		  
+		  if(System.currentTimeMillis() - firstTime < 3000){
+	            if(Build.VERSION.SDK_INT>7){
+	            	 Intent startMain = new Intent(Intent.ACTION_MAIN);
+	            	 startMain.addCategory(Intent.CATEGORY_HOME);
+	            	 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            	 startActivity(startMain);
+	            	 System.exit(0);
+	            }else{
+	                ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+	                am.restartPackage(getPackageName());
+	            }
+	        }
+			  
+			  
+	        else{
+	            firstTime = System.currentTimeMillis();
+	            Toast toast =  Toast.makeText(this, "再按一次返回", Toast.LENGTH_LONG);
+	            toast.show();
+	        }
+		  
+		  
+	    }
+	  
+	  
+	    public boolean onKeyDown(int keyCode ,KeyEvent event){
+	        boolean flag = true;
+	        if (keyCode == KeyEvent.KEYCODE_BACK && webview != null && webview.canGoBack()) {  //表示按返回键时的操作
+	             webview.goBack();   //后退
+	             flag = true;  //事件已处理
+	        }else{
+	                flag = super.onKeyDown(keyCode ,event);  //交给默认处理
+	        }
+	        return flag;
+	     
+	    }
+	    public void Back_OnClick(View view){
+	    	finish();
+		  	
+		 }
+	 
+	
+		//刷新
+		public void Refresh_OnClick(View v){
+			  Intent intent=new Intent();
+			  intent.setClass(this, CarActivity.class);
+			  startActivity(intent);
+		 
+		 }
+		
+		public void OnDestroy(){
+			mll.removeAllViews();
+			webview.stopLoading();
+			webview.removeAllViews();
+			webview.destroy();
+			webview = null;  
+			mll = null; 
+			super.onDestroy();
+			}
+		private LinearLayout mll;
+}

@@ -1,0 +1,23 @@
+package com.galviria.haied;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+import android.widget.TextView;
+
+public class set_title 
+{ 
+	Context context;
+	public TextView text_title;
+	
+	public set_title(Context c,TextView t) 
+	{ 
+		context = c;
+		text_title = t;
+	}  
+	
+	 @JavascriptInterface  
+	  public void set_title_str(String num)
+	{ 
+		text_title.setText(num); 
+	}  
+}
