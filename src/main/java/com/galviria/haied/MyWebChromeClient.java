@@ -1,0 +1,6 @@
+package com.galviria.haied;
+
+import android.webkit.WebChromeClient;
+
+public class MyWebChromeClient extends WebChromeClient {
+}
