@@ -70,7 +70,7 @@ public class ScreensTest extends AppTest {
 			View tab = screen.findViewById(TAB_IDS[i]);
 			assertEquals(TAB_ART[i], shadowOf(tab.getBackground()).getCreatedFromResId());
 			assertEquals(Color.rgb(254, 0, 0), ((TextView) screen.findViewById(TAB_TEXTS[i])).getCurrentTextColor());
-			assertEquals(null, screen.findViewById(TAB_IDS[(i + 1) % 5]).getBackground());
+			assertNull(screen.findViewById(TAB_IDS[(i + 1) % 5]).getBackground());
 		}
 	}
 

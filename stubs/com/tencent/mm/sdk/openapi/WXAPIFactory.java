@@ -31,9 +31,6 @@ public class WXAPIFactory {
 						.putExtra("title", msg.title)
 						.putExtra("description", msg.description)
 						.putExtra("thumbData", msg.thumbData);
-				if (!(context instanceof android.app.Activity)) {
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				}
 				try {
 					context.startActivity(intent);
 					return true;
