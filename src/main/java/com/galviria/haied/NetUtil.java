@@ -9,10 +9,7 @@ public class NetUtil {
 	@SuppressWarnings("deprecation")
 	public static int getNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		if (info == null || !info.isConnected()) {
-			return 0;
-		}
-		return 1;
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() ? 1 : 0;
 	}
 }

@@ -76,9 +76,9 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void offlineScreensShowRefresh() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		for (Class<? extends Activity> type : screens()) {
-			ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-			shadowOf(cm).setActiveNetworkInfo(null);
 			Activity screen = open(type, new Intent().putExtra("url", PAGE + "c=goods&a=index&id=1"));
 			assertEquals("您的网络不太顺畅哦", ShadowToast.getTextOfLatestToast());
 			assertNull(screen.findViewById(R.id.text_title));
