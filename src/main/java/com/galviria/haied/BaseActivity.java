@@ -2,6 +2,7 @@ package com.galviria.haied;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -58,29 +59,42 @@ public class BaseActivity extends Activity {
 	 }
 	 
 	 
+	 //站外网页不进带 myObj 的 WebView，交给系统浏览器
+	 static boolean outside(String url){
+		 return url.startsWith("http")&&!"shop.example".equals(Uri.parse(url).getHost());
+	 }
+	 
+	 //页面脚本在 WebView 自己的线程上调用，界面交给主线程改
 	 @JavascriptInterface
 	 public void set_carnum_title(String title,String carnum){
-		 TextView text_title=(TextView)findViewById(R.id.text_title);
-		 if(text_title!=null){
-			 text_title.setText(title);	 
-		 }
+		 runOnUiThread(new Runnable() {
+			 public void run() {
+				 TextView text_title=(TextView)findViewById(R.id.text_title);
+				 if(text_title!=null){
+					 text_title.setText(title);	 
+				 }
 		
 			 
-		 TextView car_num=(TextView)findViewById(R.id.car_num);
-		 if (car_num!=null&&!carnum.equals("0")) {
-			 car_num.setText(carnum);
-		 }
-		 
+				 TextView car_num=(TextView)findViewById(R.id.car_num);
+				 if (car_num!=null&&!carnum.equals("0")) {
+					 car_num.setText(carnum);
+				 }
+			 }
+		 });
 	 }
 	 
 	 
 	 @JavascriptInterface
 	 public void set_carnum(String carnum){
-		 TextView car_num=(TextView)findViewById(R.id.car_num);
-		 if (car_num!=null&&!carnum.equals("0")) {
-		 	car_num.setText(carnum);
-		 }else if (car_num!=null)
-		    car_num.setVisibility(View.GONE);
+		 runOnUiThread(new Runnable() {
+			 public void run() {
+				 TextView car_num=(TextView)findViewById(R.id.car_num);
+				 if (car_num!=null&&!carnum.equals("0")) {
+				 	car_num.setText(carnum);
+				 }else if (car_num!=null)
+				    car_num.setVisibility(View.GONE);
+			 }
+		 });
 	 }
 	
 	 

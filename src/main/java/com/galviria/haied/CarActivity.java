@@ -40,6 +40,7 @@ public class CarActivity extends BaseActivity {
 		
 			
 			webview=(WebView)findViewById(R.id.webview);		
+			mll=(LinearLayout)findViewById(R.id.webview_layout);
 	       
 			webview.getSettings().setUserAgentString("androidapp");	
 			webview.getSettings().setJavaScriptEnabled(true);
@@ -68,7 +69,7 @@ public class CarActivity extends BaseActivity {
 	   
 	  private class WebViewClientDemo extends WebViewClient{
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {	    	
-		        if (url.startsWith("tel:")) {//针对点击tel:110的处理
+		        if (url.startsWith("tel:")||outside(url)) {//tel: 与站外网页交给系统处理
 		  		  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		  		  startActivity(intent);
 		        } else if (url.indexOf("/mobile/index.php?m=default&c=flow&a=checkout&rec_status=consignee")>0) {
@@ -147,7 +148,8 @@ public class CarActivity extends BaseActivity {
 		 
 		 }
 		
-		public void OnDestroy(){
+		public void onDestroy(){
+			if (webview == null) { super.onDestroy(); return; }	// 无网络时没有 webview
 			mll.removeAllViews();
 			webview.stopLoading();
 			webview.removeAllViews();

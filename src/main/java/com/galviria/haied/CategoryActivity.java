@@ -61,7 +61,7 @@ public class CategoryActivity extends BaseActivity {
 	   
 	  private class WebViewClientDemo extends WebViewClient{
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {		       	
-		        if (url.startsWith("tel:")) {//针对点击tel:110的处理
+		        if (url.startsWith("tel:")||outside(url)) {//tel: 与站外网页交给系统处理
 		  		  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		  		  startActivity(intent);
 		        }else if(url.equals("http://shop.example/mobile/index.php?m=default&c=category&a=category_topall/")) {
@@ -129,7 +129,8 @@ public class CategoryActivity extends BaseActivity {
 		 }
 		
 		
-		public void OnDestroy(){
+		public void onDestroy(){
+			if (webview == null) { super.onDestroy(); return; }	// 无网络时没有 webview
 			mll.removeAllViews();
 			webview.stopLoading();
 			webview.removeAllViews();

@@ -69,6 +69,7 @@ public class InsideActivity extends BaseActivity {
 			setContentView(R.layout.acticity_inside);		
 
 			webview=(WebView)findViewById(R.id.webview);
+			mll=(LinearLayout)findViewById(R.id.webview_layout);
 						 
 			webview.getSettings().setJavaScriptEnabled(true);
 			
@@ -93,7 +94,7 @@ public class InsideActivity extends BaseActivity {
 	   
 	  private class WebViewClientDemo extends WebViewClient{
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {		       	
-		        if (url.startsWith("tel:")) {//针对点击tel:110的处理
+		        if (url.startsWith("tel:")||outside(url)) {//tel: 与站外网页交给系统处理
 		  		  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		  		  startActivity(intent);
 		        }else if (url.indexOf("m=default&c=index&a=index")>0) {		        	
@@ -151,7 +152,8 @@ public class InsideActivity extends BaseActivity {
 		    }
 		 
 		    
-		 public void OnDestroy(){
+		 public void onDestroy(){
+				if (webview == null) { super.onDestroy(); return; }	// 无网络时没有 webview
 				mll.removeAllViews();
 				webview.stopLoading();
 				webview.removeAllViews();
@@ -199,7 +201,9 @@ public class InsideActivity extends BaseActivity {
 	 
 	        Bitmap thumb=bitmap;
 	        
-	        msg.thumbData = Util.bmpToByteArray(thumb, true);
+	        if (thumb != null) {	// 缩略图没下载到时不带缩略图分享
+	        	msg.thumbData = Util.bmpToByteArray(thumb, true);
+	        }
 	 
 	        SendMessageToWX.Req req = new SendMessageToWX.Req();
 	 
@@ -232,7 +236,7 @@ public class InsideActivity extends BaseActivity {
 	
 		
 		
-		bundle.putString("imageLocalUrl",img);
+		bundle.putString("imageUrl",img);
 		bundle.putString("summary","潮流创意单品，大牌奢侈品，涵盖洗浴、护理、家居、厨房等日常用品，全面覆盖婴幼儿、女士、男士、老人等各类人群。");
 		mTencent.shareToQQ(this, bundle, qqShareListener);
 	}

@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -48,9 +47,9 @@ public class MainActivity extends BaseActivity {
 		}
 	}	
 	
-	 @JavascriptInterface
-   public void OnDestroy() 
+   public void onDestroy() 
 	 {
+		 if (webview == null) { super.onDestroy(); return; }	// 无网络时没有 webview
 		 mll.removeAllViews(); 
 		 webview.stopLoading(); 
 		 webview.removeAllViews(); 
@@ -120,7 +119,7 @@ public class MainActivity extends BaseActivity {
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.startsWith("tel:"))
+			if(url.startsWith("tel:")||outside(url))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				startActivity(intent);	

@@ -41,6 +41,7 @@ public class SaleActivity extends BaseActivity {
 			text_main.setTextColor(Color.rgb(254,0,0));
 			
 			webview = (WebView)this.findViewById(R.id.webview);
+			mll = (LinearLayout)findViewById(R.id.webview_layout);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			webview.addJavascriptInterface(this, "myObj");
@@ -53,8 +54,9 @@ public class SaleActivity extends BaseActivity {
 		}
 	}	
 	
-	public void OnDestroy() 
+	public void onDestroy() 
 	 {
+		 if (webview == null) { super.onDestroy(); return; }	// 无网络时没有 webview
 		 mll.removeAllViews(); 
 		 webview.stopLoading(); 
 		 webview.removeAllViews(); 
@@ -122,7 +124,7 @@ public class SaleActivity extends BaseActivity {
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.startsWith("tel:"))
+			if(url.startsWith("tel:")||outside(url))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				startActivity(intent);	

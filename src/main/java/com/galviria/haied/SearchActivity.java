@@ -42,8 +42,9 @@ public class SearchActivity extends BaseActivity {
 	}	
 	
 	
-	 public void OnDestroy() 
+	 public void onDestroy() 
 	 {
+		 if (webview == null) { super.onDestroy(); return; }	// 无网络时没有 webview
 		 mll.removeAllViews(); 
 		 webview.stopLoading(); 
 		 webview.removeAllViews(); 
@@ -73,7 +74,7 @@ public class SearchActivity extends BaseActivity {
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.startsWith("tel:"))
+			if(url.startsWith("tel:")||outside(url))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				startActivity(intent);	

@@ -65,8 +65,9 @@ public class UserActivity extends BaseActivity {
 	}	
 	
 	
-	 public void OnDestroy() 
+	 public void onDestroy() 
 	 {
+		 if (webview == null) { super.onDestroy(); return; }	// 无网络时没有 webview
 		 mll.removeAllViews(); 
 		 webview.stopLoading(); 
 		 webview.removeAllViews(); 
@@ -209,7 +210,7 @@ public class UserActivity extends BaseActivity {
 			params.putString("targetUrl", url);
 			params.putString("title",
 					"示例商城-专业的海购平台");
-			params.putString("imageLocalUrl", "http://shop.example/mobile/themes/default/images/ic_launcher.png");
+			params.putString("imageUrl", "http://shop.example/mobile/themes/default/images/ic_launcher.png");
 			params.putString("summary",
 					"\u5168\u90e8\u6765\u81ea\u5317\u7f8e\u7684\u53e3\u7891\u65e5\u7528\u54c1\uff0c\u6d77\u5173\u4fdd\u7a0e\u4ed3\u5907\u8d27\uff0c1-3\u5929\u706b\u901f\u5230\u8d27\uff0c\u66f4\u6709\u5b9e\u4f53\u5e97\u514d\u8d39\u4f53\u9a8c\u3001\u552e\u540e\u4fdd\u969c\uff0c\u8ba9\u4f60\u8d2d\u7269\u65e0\u5fe7\uff0c\u4eab\u53d7\u54c1\u8d28\u751f\u6d3b\uff01 ");
 			mTencent.shareToQQ(UserActivity.this, params, qqShareListener);
@@ -248,7 +249,7 @@ public class UserActivity extends BaseActivity {
 	private class WebViewClientDemo extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.startsWith("tel:"))
+			if(url.startsWith("tel:")||outside(url))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 				startActivity(intent);	

@@ -18,6 +18,10 @@ public class set_car
 	 @JavascriptInterface  
 	  public void set_car_num(String num)
 	{ 
-		 car_num.setText(num); 
+		 car_num.post(new Runnable() {	//页面脚本不在主线程上调用
+			public void run() {
+				car_num.setText(num);
+			}
+		});
 	}  
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: opening a screen as Android does, and its WebView. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,14 +22,19 @@ public abstract class AppTest {
 
 	static final String MOBILE = "http://shop.example/mobile";
 	static final String PAGE = MOBILE + "/index.php?m=default&";
+	static final String OUTSIDE = "http://outside.example/page";
 
 	static <T extends Activity> T open(Class<T> type) {
 		return open(type, new Intent());
 	}
 
 	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return start(type, intent).get();
+	}
+
+	static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** The screen's WebView: from the layout, or the one the activity added to webview_layout. */
@@ -54,6 +60,13 @@ public abstract class AppTest {
 	static void assertOpens(Class<?> type, String url, Intent intent) {
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		assertEquals(url, intent.getStringExtra("url"));
+	}
+
+	/** A link to another site goes to the browser, not to the WebView that carries the bridge. */
+	static void assertLeavesApp(Activity activity) {
+		Intent browser = tap(activity, OUTSIDE);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(OUTSIDE, browser.getDataString());
 	}
 
 	/** A link that stays: no screen is opened and the WebView loads it. */

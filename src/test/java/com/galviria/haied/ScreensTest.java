@@ -13,18 +13,26 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ScreensTest extends AppTest {
 
@@ -61,6 +69,13 @@ public class ScreensTest extends AppTest {
 		assertTrue(webview.getSettings().getJavaScriptEnabled());
 		assertEquals("androidapp", webview.getSettings().getUserAgentString());
 		assertSame(main, shadowOf(webview).getJavascriptInterface("myObj"));
+		Set<String> exposed = new HashSet<>();
+		for (Method method : MainActivity.class.getMethods()) {
+			if (method.isAnnotationPresent(JavascriptInterface.class)) {
+				exposed.add(method.getName());
+			}
+		}
+		assertEquals(Set.of("set_carnum_title", "set_carnum"), exposed);
 	}
 
 	@Test
@@ -79,12 +94,14 @@ public class ScreensTest extends AppTest {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (Class<? extends Activity> type : screens()) {
-			Activity screen = open(type, new Intent().putExtra("url", PAGE + "c=goods&a=index&id=1"));
+			ActivityController<? extends Activity> controller = start(type, new Intent().putExtra("url", PAGE + "c=goods&a=index&id=1"));
+			Activity screen = controller.get();
 			assertEquals("您的网络不太顺畅哦", ShadowToast.getTextOfLatestToast());
 			assertNull(screen.findViewById(R.id.text_title));
 			withText(screen, "刷新").performClick();
 			Class<?> next = type == InsideActivity.class ? SaleActivity.class : type;
 			assertEquals(next.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+			controller.destroy();
 		}
 	}
 
@@ -145,7 +162,8 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void userCentreLinksAndButtons() {
-		UserActivity user = open(UserActivity.class);
+		ActivityController<UserActivity> controller = start(UserActivity.class, new Intent());
+		UserActivity user = controller.get();
 		assertEquals(PAGE + "c=user&a=index", loaded(user));
 		assertOpens(InsideActivity.class, PAGE + "c=goods&a=index&id=3", tap(user, PAGE + "c=goods&a=index&id=3"));
 		assertStays(user, PAGE + "c=user&a=order_list");
@@ -154,6 +172,9 @@ public class ScreensTest extends AppTest {
 		assertEquals(1, shadowOf(webview(user)).getGoBackInvocations());
 		withText(user, "菜单").performClick();
 		assertEquals("javascript:funFromjs()", loaded(user));
+		WebView webview = webview(user);
+		controller.destroy();
+		assertTrue(shadowOf(webview).wasDestroyCalled());
 	}
 
 	@Test
@@ -182,11 +203,13 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void telLinksDialOnEveryScreen() {
+	public void telAndOutsideLinksLeaveTheAppOnEveryScreen() {
 		for (Class<? extends Activity> type : screens()) {
-			Intent dial = tap(open(type, new Intent().putExtra("url", MOBILE)), "tel:4001234567");
+			Activity screen = open(type, new Intent().putExtra("url", MOBILE));
+			Intent dial = tap(screen, "tel:4001234567");
 			assertEquals(Intent.ACTION_VIEW, dial.getAction());
 			assertEquals(Uri.parse("tel:4001234567"), dial.getData());
+			assertLeavesApp(screen);
 		}
 	}
 
@@ -205,17 +228,25 @@ public class ScreensTest extends AppTest {
 	}
 
 	@Test
-	public void bridgeSetsTitleAndCartBadge() {
+	public void bridgeSetsTitleAndCartBadge() throws Exception {
 		CarActivity car = open(CarActivity.class);
 		BaseActivity bridge = (BaseActivity) shadowOf(webview(car)).getJavascriptInterface("myObj");
-		bridge.set_carnum_title("购物车", "3");
+		fromPage(() -> bridge.set_carnum_title("购物车", "3"));
 		assertEquals("购物车", ((TextView) car.findViewById(R.id.text_title)).getText().toString());
 		TextView badge = car.findViewById(R.id.car_num);
 		assertEquals("3", badge.getText().toString());
-		bridge.set_carnum("5");
+		fromPage(() -> bridge.set_carnum("5"));
 		assertEquals("5", badge.getText().toString());
-		bridge.set_carnum("0");
+		fromPage(() -> bridge.set_carnum("0"));
 		assertEquals(View.GONE, badge.getVisibility());
+	}
+
+	/** A bridge call as the page makes it: on the WebView's own thread, then the main thread runs what it posted. */
+	private static void fromPage(Runnable call) throws Exception {
+		ExecutorService page = Executors.newSingleThreadExecutor();
+		page.submit(call).get();
+		page.shutdown();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -86,6 +86,10 @@ public class ShareTest extends AppTest {
 			assertEquals("好货", share.getStringExtra("title"));
 			assertEquals(1, share.getIntExtra("scene", -1));
 			assertNotNull(share.getByteArrayExtra("thumbData"));
+			inside.weixin_share("0", "43", "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.png", "好货");
+			share = awaitShare(inside);
+			assertEquals(PAGE + "c=goods&a=index&id=43", share.getStringExtra("webpageUrl"));
+			assertNull(share.getByteArrayExtra("thumbData"));
 		} finally {
 			server.stop(0);
 		}
