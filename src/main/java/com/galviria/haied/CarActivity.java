@@ -32,11 +32,11 @@ public class CarActivity extends BaseActivity {
 	    	setContentView(R.layout.activity_car);	   
 	       
 	    	@SuppressWarnings("deprecation")
-			LinearLayout layout_bottom_main = (LinearLayout) findViewById(R.id.layout_bottom_car);
-		    layout_bottom_main.setBackground(getBaseContext().getResources().getDrawable(R.drawable.car_red));
+			LinearLayout layout_bottom_car = (LinearLayout) findViewById(R.id.layout_bottom_car);
+		    layout_bottom_car.setBackground(getBaseContext().getResources().getDrawable(R.drawable.car_red));
 			
-			TextView text_main=(TextView)findViewById(R.id.text_car);
-			text_main.setTextColor(Color.rgb(254,0, 0));		
+			TextView text_car=(TextView)findViewById(R.id.text_car);
+			text_car.setTextColor(Color.rgb(254,0, 0));		
 		
 			
 			webview=(WebView)findViewById(R.id.webview);		

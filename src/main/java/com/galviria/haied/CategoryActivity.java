@@ -32,11 +32,11 @@ public class CategoryActivity extends BaseActivity {
 			setContentView(R.layout.activity_category);
 			
 			@SuppressWarnings("deprecation")
-			LinearLayout layout_bottom_main = (LinearLayout) findViewById(R.id.layout_bottom_category);
-		    layout_bottom_main.setBackground(getBaseContext().getResources().getDrawable(R.drawable.category_red));
+			LinearLayout layout_bottom_category = (LinearLayout) findViewById(R.id.layout_bottom_category);
+		    layout_bottom_category.setBackground(getBaseContext().getResources().getDrawable(R.drawable.category_red));
 			
-			TextView text_main=(TextView)findViewById(R.id.text_category);
-			text_main.setTextColor(Color.rgb(254,0, 0));
+			TextView text_category=(TextView)findViewById(R.id.text_category);
+			text_category.setTextColor(Color.rgb(254,0, 0));
 			
 	  
 			webview = new WebView(getApplicationContext());

@@ -33,7 +33,7 @@ import java.net.URL;
 public class InsideActivity extends BaseActivity {
 	private WebView webview;
 	private LinearLayout mll;
-	private String send_flag,userid,title;
+	private String send_flag,goods_id,title;
 	
 	// 缩略图下载完成后继续微信分享
 	Handler handler = new Handler() {  
@@ -43,7 +43,7 @@ public class InsideActivity extends BaseActivity {
             switch (msg.what) {  
             case 1: {  
                 Bitmap bitmap = (Bitmap) msg.obj;               
-                weixin_share1(send_flag,userid,title,bitmap);
+                weixin_share1(send_flag,goods_id,title,bitmap);
                 break;  
             }  
             default:  
@@ -169,9 +169,9 @@ public class InsideActivity extends BaseActivity {
 				
   		   
 			   @JavascriptInterface
-			    public void weixin_share(String send_flag,String userid,String img,String title){
+			    public void weixin_share(String send_flag,String goods_id,String img,String title){
 		    	this.send_flag=send_flag;
-		    	this.userid=userid;
+		    	this.goods_id=goods_id;
 		    	this.title=title;
 		    	
 		    	DownImgThread mDownImgThread = new DownImgThread(img);
@@ -181,8 +181,8 @@ public class InsideActivity extends BaseActivity {
 		  
 	       
 	       
-	       public void weixin_share1(String send_flag,String userid,String title,Bitmap bitmap) {
-	    	   	String url="http://shop.example/mobile/index.php?m=default&c=goods&a=index&id="+userid;
+	       public void weixin_share1(String send_flag,String goods_id,String title,Bitmap bitmap) {
+	    	   	String url="http://shop.example/mobile/index.php?m=default&c=goods&a=index&id="+goods_id;
 				
 			 
 	        final IWXAPI api = WXAPIFactory.createWXAPI(this, null);
@@ -226,8 +226,8 @@ public class InsideActivity extends BaseActivity {
 		//qq分享
 		  private int shareType = 1;
 	@JavascriptInterface
-	public void qq_share(String userid,String img,String nametitle){
-		String url="http://shop.example/mobile/index.php?m=default&c=goods&a=index&id="+userid;
+	public void qq_share(String goods_id,String img,String nametitle){
+		String url="http://shop.example/mobile/index.php?m=default&c=goods&a=index&id="+goods_id;
 		final Tencent mTencent =Tencent.createInstance(ApiUrl.QQ_AppID, getApplicationContext());
 		final Bundle bundle = new Bundle();
 		

@@ -34,11 +34,11 @@ public class SaleActivity extends BaseActivity {
 		else
 		{
 		    setContentView(R.layout.acticity_sale);
-		    LinearLayout layout_bottom_main = (LinearLayout)findViewById(R.id.layout_bottom_sale);
-			layout_bottom_main.setBackground(getBaseContext().getResources().getDrawable(R.drawable.sale_red));
+		    LinearLayout layout_bottom_sale = (LinearLayout)findViewById(R.id.layout_bottom_sale);
+			layout_bottom_sale.setBackground(getBaseContext().getResources().getDrawable(R.drawable.sale_red));
 			
-			TextView text_main = (TextView)findViewById(R.id.text_sale);
-			text_main.setTextColor(Color.rgb(254,0,0));
+			TextView text_sale = (TextView)findViewById(R.id.text_sale);
+			text_sale.setTextColor(Color.rgb(254,0,0));
 			
 			webview = (WebView)this.findViewById(R.id.webview);
 			mll = (LinearLayout)findViewById(R.id.webview_layout);

@@ -44,11 +44,11 @@ public class UserActivity extends BaseActivity {
 		else
 		{
 		    setContentView(R.layout.activity_user);
-		    LinearLayout layout_bottom_main = (LinearLayout)findViewById(R.id.layout_bottom_user);
-			layout_bottom_main.setBackground(getBaseContext().getResources().getDrawable(R.drawable.user_red));
+		    LinearLayout layout_bottom_user = (LinearLayout)findViewById(R.id.layout_bottom_user);
+			layout_bottom_user.setBackground(getBaseContext().getResources().getDrawable(R.drawable.user_red));
 			
-			TextView text_main = (TextView)findViewById(R.id.text_user);
-			text_main.setTextColor(Color.rgb(254,0,0));
+			TextView text_user = (TextView)findViewById(R.id.text_user);
+			text_user.setTextColor(Color.rgb(254,0,0));
 			
 			webview=new WebView(getApplicationContext());
 			mll= (LinearLayout) findViewById(R.id.webview_layout);

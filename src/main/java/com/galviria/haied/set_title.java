@@ -16,11 +16,11 @@ public class set_title
 	}  
 	
 	 @JavascriptInterface  
-	  public void set_title_str(String num)
+	  public void set_title_str(String title)
 	{ 
 		text_title.post(new Runnable() {	//页面脚本不在主线程上调用
 			public void run() {
-				text_title.setText(num);
+				text_title.setText(title);
 			}
 		});
 	}  
