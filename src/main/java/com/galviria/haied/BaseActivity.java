@@ -69,13 +69,13 @@ public class BaseActivity extends Activity {
 	 public void set_carnum_title(String title,String carnum){
 		 runOnUiThread(new Runnable() {
 			 public void run() {
-				 TextView text_title=(TextView)findViewById(R.id.text_title);
+				 TextView text_title=findViewById(R.id.text_title);
 				 if(text_title!=null){
 					 text_title.setText(title);	 
 				 }
 		
 			 
-				 TextView car_num=(TextView)findViewById(R.id.car_num);
+				 TextView car_num=findViewById(R.id.car_num);
 				 if (car_num!=null&&!carnum.equals("0")) {
 					 car_num.setText(carnum);
 				 }
@@ -88,7 +88,7 @@ public class BaseActivity extends Activity {
 	 public void set_carnum(String carnum){
 		 runOnUiThread(new Runnable() {
 			 public void run() {
-				 TextView car_num=(TextView)findViewById(R.id.car_num);
+				 TextView car_num=findViewById(R.id.car_num);
 				 if (car_num!=null&&!carnum.equals("0")) {
 				 	car_num.setText(carnum);
 				 }else if (car_num!=null)

@@ -32,15 +32,15 @@ public class CarActivity extends BaseActivity {
 	    	setContentView(R.layout.activity_car);	   
 	       
 	    	@SuppressWarnings("deprecation")
-			LinearLayout layout_bottom_car = (LinearLayout) findViewById(R.id.layout_bottom_car);
+			LinearLayout layout_bottom_car = findViewById(R.id.layout_bottom_car);
 		    layout_bottom_car.setBackground(getBaseContext().getResources().getDrawable(R.drawable.car_red));
 			
-			TextView text_car=(TextView)findViewById(R.id.text_car);
+			TextView text_car=findViewById(R.id.text_car);
 			text_car.setTextColor(Color.rgb(254,0, 0));		
 		
 			
-			webview=(WebView)findViewById(R.id.webview);		
-			mll=(LinearLayout)findViewById(R.id.webview_layout);
+			webview=findViewById(R.id.webview);		
+			mll=findViewById(R.id.webview_layout);
 	       
 			webview.getSettings().setUserAgentString("androidapp");	
 			webview.getSettings().setJavaScriptEnabled(true);
@@ -60,7 +60,7 @@ public class CarActivity extends BaseActivity {
 	        
 	        webview.setWebViewClient(new WebViewClientDemo()); 
 	        
-	        Button btn_back=(Button)findViewById(R.id.btn_back);
+	        Button btn_back=findViewById(R.id.btn_back);
 	        btn_back.setVisibility(View.GONE);
 	        
 	    }

@@ -32,15 +32,15 @@ public class CategoryActivity extends BaseActivity {
 			setContentView(R.layout.activity_category);
 			
 			@SuppressWarnings("deprecation")
-			LinearLayout layout_bottom_category = (LinearLayout) findViewById(R.id.layout_bottom_category);
+			LinearLayout layout_bottom_category = findViewById(R.id.layout_bottom_category);
 		    layout_bottom_category.setBackground(getBaseContext().getResources().getDrawable(R.drawable.category_red));
 			
-			TextView text_category=(TextView)findViewById(R.id.text_category);
+			TextView text_category=findViewById(R.id.text_category);
 			text_category.setTextColor(Color.rgb(254,0, 0));
 			
 	  
 			webview = new WebView(getApplicationContext());
-			mll = (LinearLayout)findViewById(R.id.webview_layout);
+			mll = findViewById(R.id.webview_layout);
 			mll.addView(webview);
 						
 			webview.getSettings().setUserAgentString("androidapp");

@@ -68,8 +68,8 @@ public class InsideActivity extends BaseActivity {
 			
 			setContentView(R.layout.acticity_inside);		
 
-			webview=(WebView)findViewById(R.id.webview);
-			mll=(LinearLayout)findViewById(R.id.webview_layout);
+			webview=findViewById(R.id.webview);
+			mll=findViewById(R.id.webview_layout);
 						 
 			webview.getSettings().setJavaScriptEnabled(true);
 			
@@ -199,10 +199,8 @@ public class InsideActivity extends BaseActivity {
 	 
 	        msg.description = "潮流创意单品，大牌奢侈品，涵盖洗浴、护理、家居、厨房等日常用品，全面覆盖婴幼儿、女士、男士、老人等各类人群。"; //描述文字
 	 
-	        Bitmap thumb=bitmap;
-	        
-	        if (thumb != null) {	// 缩略图没下载到时不带缩略图分享
-	        	msg.thumbData = Util.bmpToByteArray(thumb, true);
+	        if (bitmap != null) {	// 缩略图没下载到时不带缩略图分享
+	        	msg.thumbData = Util.bmpToByteArray(bitmap, true);
 	        }
 	 
 	        SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -221,7 +219,7 @@ public class InsideActivity extends BaseActivity {
 	        }	        
 	        
 	       
-	        Boolean b = api.sendReq(req);
+	        api.sendReq(req);
 	 }
 		//qq分享
 		  private int shareType = 1;

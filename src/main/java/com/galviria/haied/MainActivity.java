@@ -28,14 +28,14 @@ public class MainActivity extends BaseActivity {
 		else
 		{
 		    setContentView(R.layout.activity_main);
-		    LinearLayout layout_bottom_main = (LinearLayout)findViewById(R.id.layout_bottom_main);
+		    LinearLayout layout_bottom_main = findViewById(R.id.layout_bottom_main);
 			layout_bottom_main.setBackground(getBaseContext().getResources().getDrawable(R.drawable.main_red));
 			
-			TextView text_main = (TextView)findViewById(R.id.text_main);
+			TextView text_main = findViewById(R.id.text_main);
 			text_main.setTextColor(Color.rgb(254,0,0));
 			
 			webview=new WebView(getApplicationContext());
-			mll= (LinearLayout) findViewById(R.id.webview_layout);
+			mll= findViewById(R.id.webview_layout);
 			mll.addView(webview);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

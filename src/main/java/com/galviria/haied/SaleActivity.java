@@ -34,14 +34,14 @@ public class SaleActivity extends BaseActivity {
 		else
 		{
 		    setContentView(R.layout.acticity_sale);
-		    LinearLayout layout_bottom_sale = (LinearLayout)findViewById(R.id.layout_bottom_sale);
+		    LinearLayout layout_bottom_sale = findViewById(R.id.layout_bottom_sale);
 			layout_bottom_sale.setBackground(getBaseContext().getResources().getDrawable(R.drawable.sale_red));
 			
-			TextView text_sale = (TextView)findViewById(R.id.text_sale);
+			TextView text_sale = findViewById(R.id.text_sale);
 			text_sale.setTextColor(Color.rgb(254,0,0));
 			
-			webview = (WebView)this.findViewById(R.id.webview);
-			mll = (LinearLayout)findViewById(R.id.webview_layout);
+			webview = this.findViewById(R.id.webview);
+			mll = findViewById(R.id.webview_layout);
 			webview.getSettings().setJavaScriptEnabled(true);
 			webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			webview.addJavascriptInterface(this, "myObj");
@@ -49,7 +49,7 @@ public class SaleActivity extends BaseActivity {
 			webview.loadUrl("http://shop.example/mobile/index.php?m=default&c=index&a=limited_time");
 			webview.setWebChromeClient(new MyWebChromeClient());
 			webview.setWebViewClient(new WebViewClientDemo());
-			Button btn_back = (Button)findViewById(R.id.btn_back);
+			Button btn_back = findViewById(R.id.btn_back);
 			btn_back.setVisibility(View.GONE);
 		}
 	}	

@@ -28,7 +28,7 @@ public class SearchActivity extends BaseActivity {
 			setContentView(R.layout.activity_search);
 			 
 					webview=new WebView(getApplicationContext());
-					mll= (LinearLayout) findViewById(R.id.webview_layout);
+					mll= findViewById(R.id.webview_layout);
 					mll.addView(webview);
 					webview.getSettings().setUserAgentString("androidapp");  
 					   webview.getSettings().setJavaScriptEnabled(true);

@@ -44,14 +44,14 @@ public class UserActivity extends BaseActivity {
 		else
 		{
 		    setContentView(R.layout.activity_user);
-		    LinearLayout layout_bottom_user = (LinearLayout)findViewById(R.id.layout_bottom_user);
+		    LinearLayout layout_bottom_user = findViewById(R.id.layout_bottom_user);
 			layout_bottom_user.setBackground(getBaseContext().getResources().getDrawable(R.drawable.user_red));
 			
-			TextView text_user = (TextView)findViewById(R.id.text_user);
+			TextView text_user = findViewById(R.id.text_user);
 			text_user.setTextColor(Color.rgb(254,0,0));
 			
 			webview=new WebView(getApplicationContext());
-			mll= (LinearLayout) findViewById(R.id.webview_layout);
+			mll= findViewById(R.id.webview_layout);
 			mll.addView(webview);
 			webview.getSettings().setUserAgentString("androidapp");  
 			   webview.getSettings().setJavaScriptEnabled(true);
