@@ -86,7 +86,7 @@ public class CategoryActivity extends BaseActivity {
 	  public void onBackPressed() {
 		  		  
 		  if(System.currentTimeMillis() - firstTime < 3000){
-	            if(Build.VERSION.SDK_INT>7){
+	            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1){
 	            	 Intent startMain = new Intent(Intent.ACTION_MAIN);
 	            	 startMain.addCategory(Intent.CATEGORY_HOME);
 	            	 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

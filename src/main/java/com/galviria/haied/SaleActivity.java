@@ -79,7 +79,7 @@ public class SaleActivity extends BaseActivity {
 	  {
 		if(System.currentTimeMillis()-firstTime<3000)
 	    {
-        	if(Build.VERSION.SDK_INT>7)
+        	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1)
 		    {
 		    	Intent startMain=new Intent(Intent.ACTION_MAIN);
 		    	startMain.addCategory(Intent.CATEGORY_HOME);

@@ -91,7 +91,7 @@ public class UserActivity extends BaseActivity {
 	  {
 		if(System.currentTimeMillis()-firstTime<3000)
 	    {
-        	if(Build.VERSION.SDK_INT>7)
+        	if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1)
 		    {
 		    	Intent startMain=new Intent(Intent.ACTION_MAIN);
 		    	startMain.addCategory(Intent.CATEGORY_HOME);
@@ -204,7 +204,7 @@ public class UserActivity extends BaseActivity {
 		public void qq_share(String userid)
 	 	{ 
 			 String url="http://shop.example/mobile/index.php?m=default&c=user&a=register&u="+userid;
-			Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
+			Tencent mTencent = Tencent.createInstance(ApiUrl.QQ_AppID, this.getApplicationContext());
 			final Bundle params = new Bundle();
 			
 			params.putString("targetUrl", url);
